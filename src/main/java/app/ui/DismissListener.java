@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.zenvotia.com.codesmd.main;
+
+import java.util.HashMap;
+
+public final class DismissListener implements DialogInterface.OnDismissListener {
+    public final main main;
+    public final int kind;
+
+    public DismissListener(main main, int kind) {
+        this.kind = kind;
+        this.main = main;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // Every kind behaves the same: dismissing the dialog calls loadNativeAd on the stored
+        // activity.
+        switch (this.kind) {
+            case 0:
+                HashMap<String, String> hashMap = main.shortDescriptions;
+                this.main.loadNativeAd();
+                return;
+            default:
+                HashMap<String, String> hashMap2 = main.shortDescriptions;
+                this.main.loadNativeAd();
+                return;
+        }
+    }
+}

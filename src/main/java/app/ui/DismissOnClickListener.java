@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.zenvotia.com.codesmd.main;
+
+import java.util.HashMap;
+
+/**
+ * Closes the dialog it was built with when a view is clicked. The clicked view itself is not used.
+ */
+public final class DismissOnClickListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final int kind;
+
+    public DismissOnClickListener(Dialog dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Every kind, including unknown values, does the same thing: dismiss the dialog. Changing
+        // kind never changes behaviour.
+        switch (this.kind) {
+            case 0:
+                HashMap<String, String> hashMap = main.shortDescriptions;
+                ((Dialog) this.dialog).dismiss();
+                return;
+            case 1:
+                HashMap<String, String> hashMap2 = main.shortDescriptions;
+                ((Dialog) this.dialog).dismiss();
+                return;
+            case 2:
+                HashMap<String, String> hashMap3 = main.shortDescriptions;
+                ((Dialog) this.dialog).dismiss();
+                return;
+            case 3:
+                HashMap<String, String> hashMap4 = main.shortDescriptions;
+                ((Dialog) this.dialog).dismiss();
+                return;
+            default:
+                HashMap<String, String> hashMap5 = main.shortDescriptions;
+                ((Dialog) this.dialog).dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zenvotia.com.codesmd.main;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final main activity;
+    public final ArrayList items;
+
+    public ItemClickListener(main activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        HashMap map = main.shortDescriptions;
+        // Clicks are ignored while the item list is empty; otherwise the raw list position goes
+        // straight to showItemDetails.
+        if (items.isEmpty()) return;
+        activity.showItemDetails(position);
+    }
+}

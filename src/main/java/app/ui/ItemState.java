@@ -1,0 +1,17 @@
+package app.ui;
+
+public final class ItemState {
+
+    public final String name;
+    public final String iconKey;
+    /**
+     * Boxed value; null throws when unboxed for setChecked.
+     */
+    public Boolean checked;
+
+    public ItemState(String name, String iconKey, Boolean checked) {
+        this.checked = checked;
+        this.name = name;
+        this.iconKey = iconKey;
+    }
+}

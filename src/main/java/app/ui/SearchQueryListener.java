@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.widget.SearchView;
+
+import callbacks.UiRunnable;
+
+import com.zenvotia.com.codesmd.main;
+
+import handlers.QueryRunnable;
+
+import java.util.HashMap;
+
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
+
+    public final main activity;
+    public final int mode;
+
+    public SearchQueryListener(main activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    /**
+     * Returning false leaves SearchView's default handling in place.
+     */
+    @Override
+    public final boolean onQueryTextChange(String query) {
+        int pos = mode;
+        main activity = this.activity;
+        switch (pos) {
+            case 0: {
+                HashMap map = main.shortDescriptions;
+                // The static filteredIndexes field is updated before the adapter is set, because
+                // ItemListAdapter maps positions through it.
+                activity.setListAdapter(main.filteredIndexes = activity.filterItems(query));
+                activity.runOnUiThread(new UiRunnable(21, this));
+                return false;
+            }
+            default: {
+                // Empty text skips the progress animation, but still runs after the delay.
+                if (!query.isEmpty()) {
+                    activity.progressAnimator.start();
+                }
+
+                // Restart the one-second delay on every change
+                activity.handler.removeCallbacks(activity.adHelper);
+                activity.handler.postDelayed(activity.adHelper = new QueryRunnable(this, 9, query), 1000L);
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        switch (mode) {
+            case 0: {
+                return false;
+            }
+            default: return false;
+        }
+    }
+}
