@@ -352,7 +352,7 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
             NativeAdLoader nativeAdLoader = activity.nativeAdLoader;
             if (nativeAdLoader == null) {
                 nativeAdLoader = new NativeAdLoader(activity);
-                nativeAdLoader.setNativeAdLoadListener(new AdEventListener(activity, 0));
+                nativeAdLoader.setNativeAdLoadListener(new AdEventHandler(activity, 0));
                 activity.nativeAdLoader = nativeAdLoader;
             }
 
@@ -365,7 +365,7 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
             // place.
             activity.loadNativeAd();
 
-            activity.nativeAdListener = new AdEventListener(activity, 1);
+            activity.nativeAdListener = new AdEventHandler(activity, 1);
 
             SearchView searchView = (SearchView) activity.findViewById(R.id.searchView);
             searchView.setIconified(false);

@@ -8,10 +8,10 @@ import java.util.HashSet;
 public final class CheckBoxClickListener implements View.OnClickListener {
 
     public final CheckBox checkBox;
-    public final ItemState item;
-    public final ItemListAdapter adapter;
+    public final FilterItem item;
+    public final FilterAdapter adapter;
 
-    public CheckBoxClickListener(ItemListAdapter adapter, CheckBox checkBox, ItemState item) {
+    public CheckBoxClickListener(FilterAdapter adapter, CheckBox checkBox, FilterItem item) {
         this.adapter = adapter;
         this.checkBox = checkBox;
         this.item = item;

@@ -1,8 +1,8 @@
 package com.zenvotia.com.codesmd;
 
-import common.AdHelper;
 import common.ClickHandler;
 import common.UiTask;
+import handlers.QueryRunnable;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -51,19 +51,19 @@ import com.yandex.mobile.ads.nativeads.NativeAdLoader;
 import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration;
 import com.yandex.mobile.ads.nativeads.template.NativeBannerView;
 
-import app.AdEventHandler;
-import app.DialogButtonListener;
-import app.DialogDismissHandler;
-import app.FilterAdapter;
-import app.FilterItem;
-import app.ItemDialogDismissHandler;
-import app.LoadTask;
-import app.PinModel;
-import app.PinsResultAdapt;
-import app.ProgressUpdater;
-import app.QueryListener;
-import app.ResultClickListener;
-import app.ResultItem;
+import app.ui.AdEventHandler;
+import app.ui.DialogButtonListener;
+import app.ui.DialogDismissHandler;
+import app.ui.FilterAdapter;
+import app.ui.FilterItem;
+import app.ui.ItemDialogDismissHandler;
+import app.ui.LoadTask;
+import app.ui.PinModel;
+import app.ui.PinsResultAdapt;
+import app.ui.ProgressUpdater;
+import app.ui.QueryListener;
+import app.ui.ResultClickListener;
+import app.ui.ResultItem;
 
 import util.TextUtil;
 
@@ -125,7 +125,7 @@ public class main extends Activity {
     public int textScale;
     public int itemSpacing;
     public static NativeAdRequestConfiguration adRequestConfig;
-    public AdHelper adHelper;
+    public QueryRunnable adHelper;
     public int progressStep;
     public int resultCount;
     public TextView resultCountView;

@@ -10,11 +10,11 @@ import java.util.HashMap;
 /**
  * Closes the dialog it was built with when a view is clicked. The clicked view itself is not used.
  */
-public final class DismissOnClickListener implements View.OnClickListener {
+public final class DialogButtonListener implements View.OnClickListener {
     public final Dialog dialog;
     public final int kind;
 
-    public DismissOnClickListener(Dialog dialog, int kind) {
+    public DialogButtonListener(Dialog dialog, int kind) {
         this.kind = kind;
         this.dialog = dialog;
     }

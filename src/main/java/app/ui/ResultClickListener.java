@@ -8,12 +8,12 @@ import com.zenvotia.com.codesmd.main;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class ItemClickListener implements AdapterView.OnItemClickListener {
+public final class ResultClickListener implements AdapterView.OnItemClickListener {
 
     public final main activity;
     public final ArrayList items;
 
-    public ItemClickListener(main activity, ArrayList items) {
+    public ResultClickListener(main activity, ArrayList items) {
         this.activity = activity;
         this.items = items;
     }

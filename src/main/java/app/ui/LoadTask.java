@@ -2,13 +2,13 @@ package app.ui;
 
 import com.zenvotia.com.codesmd.main;
 
-public final class DelayedStartRunnable implements Runnable {
+public final class LoadTask implements Runnable {
 
     public final int kind;
     public final main activity;
     public final String argument;
 
-    public DelayedStartRunnable(main activity, String argument, int kind) {
+    public LoadTask(main activity, String argument, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.argument = argument;

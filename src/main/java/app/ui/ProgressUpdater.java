@@ -27,14 +27,14 @@ import upload.RetryTask;
  * the list UI; mode 1 comes from the uploader constructor and sends one event. What each field
  * holds depends on mode.
  */
-public final class UiUpdateTask implements Runnable {
+public final class ProgressUpdater implements Runnable {
     public final Object target;
     public final Object text;
     public final Object extra;
     public final int progress;
     public final int mode;
 
-    public UiUpdateTask(main activity, String txt, String filter, int prog) {
+    public ProgressUpdater(main activity, String txt, String filter, int prog) {
         mode = 0;
         target = activity;
         text = txt;
@@ -51,7 +51,7 @@ public final class UiUpdateTask implements Runnable {
                 String filtertxt;
                 data = (String) text;
                 filtertxt = (String) extra;
-                ArrayList<ItemState> items = mainRef.items;
+                ArrayList<FilterItem> items = mainRef.items;
                 HashSet<String> keysSelect = mainRef.selectedKeys;
                 ConcurrentHashMap<String, String> imageKeys = mainRef.imageKeys;
 
@@ -69,7 +69,7 @@ public final class UiUpdateTask implements Runnable {
                     if (isFirstLoad) {
                         for (String key : listKeys) {
                             String image = imageKeys.get(key);
-                            ItemState itemState = new ItemState(key, image, true);
+                            FilterItem itemState = new FilterItem(key, image, true);
 
                             items.add(itemState);
                             keysSelect.add(key);
@@ -80,7 +80,7 @@ public final class UiUpdateTask implements Runnable {
                         for (String key : listKeys) {
                             boolean check = keysSelect.contains(key);
                             String image = imageKeys.get(key);
-                            items.add(new ItemState(key, image, check));
+                            items.add(new FilterItem(key, image, check));
                         }
                     }
                     // imageKeys is emptied after copying, so the next run adds only keys put in
@@ -139,7 +139,7 @@ public final class UiUpdateTask implements Runnable {
         }
     }
 
-    public UiUpdateTask(final EventUploader uploader, final UploadTarget event, final int attemptNumber, Runnable callback) {
+    public ProgressUpdater(final EventUploader uploader, final UploadTarget event, final int attemptNumber, Runnable callback) {
         mode = 1;
         target = uploader;
         text = event;

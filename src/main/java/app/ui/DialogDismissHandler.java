@@ -6,11 +6,11 @@ import com.zenvotia.com.codesmd.main;
 
 import java.util.HashMap;
 
-public final class DismissListener implements DialogInterface.OnDismissListener {
+public final class DialogDismissHandler implements DialogInterface.OnDismissListener {
     public final main main;
     public final int kind;
 
-    public DismissListener(main main, int kind) {
+    public DialogDismissHandler(main main, int kind) {
         this.kind = kind;
         this.main = main;
     }

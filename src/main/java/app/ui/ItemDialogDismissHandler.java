@@ -9,12 +9,12 @@ import com.zenvotia.com.codesmd.main;
 
 import java.util.HashMap;
 
-public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+public final class ItemDialogDismissHandler implements DialogInterface.OnDismissListener {
 
     public final main activity;
     public final Dialog dialog;
 
-    public DialogDismissListener(main activity, Dialog dialog) {
+    public ItemDialogDismissHandler(main activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

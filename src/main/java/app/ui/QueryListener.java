@@ -10,12 +10,12 @@ import handlers.QueryRunnable;
 
 import java.util.HashMap;
 
-public final class SearchQueryListener implements SearchView.OnQueryTextListener {
+public final class QueryListener implements SearchView.OnQueryTextListener {
 
     public final main activity;
     public final int mode;
 
-    public SearchQueryListener(main activity, int mode) {
+    public QueryListener(main activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -31,7 +31,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             case 0: {
                 HashMap map = main.shortDescriptions;
                 // The static filteredIndexes field is updated before the adapter is set, because
-                // ItemListAdapter maps positions through it.
+                // FilterAdapter maps positions through it.
                 activity.setListAdapter(main.filteredIndexes = activity.filterItems(query));
                 activity.runOnUiThread(new UiRunnable(21, this));
                 return false;

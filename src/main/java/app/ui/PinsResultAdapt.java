@@ -17,12 +17,12 @@ import handlers.PageClickListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class PageAdapter extends ArrayAdapter {
+public final class PinsResultAdapt extends ArrayAdapter {
 
     public final main activity;
     public final ArrayList pages;
 
-    public PageAdapter(main activity, main context, ArrayList pages) {
+    public PinsResultAdapt(main activity, main context, ArrayList pages) {
         super(context, 0, pages);
         // Rows are read from this copy of pages made at construction. The superclass keeps the
         // list it was given.
@@ -43,12 +43,12 @@ public final class PageAdapter extends ArrayAdapter {
             backButton.setOnClickListener(new PageClickListener(this, position, 1));
             // A height of -1 is MATCH_PARENT. The width comes from activity.itemSpacing.
             view.findViewById(R.id.space1).setLayoutParams(new LinearLayout.LayoutParams(activity.itemSpacing, -1));
-            PageEntry entry = (PageEntry) pages.get(position);
+            ResultItem entry = (ResultItem) pages.get(position);
             // For example, position 0 and resultCount 12 show item_pos_s1, "1", item_pos_s2, "12".
             activity.resultCountView.setText(String.format("%s%d%s%d", activity.getString(R.string.item_pos_s1), position + 1, activity.getString(R.string.item_pos_s2), activity.resultCount));
-            if (!activity.adsEnabled || entry.ad == null) {
+            if (!activity.adsEnabled || entry.nativeAd == null) {
                 String title = entry.title;
-                PageDetails details = entry.details;
+                PinModel details = entry.pin;
                 // When a search query is set, title must contain " : " so that parts[1] exists.
                 String[] parts = title.split(" : ");
                 String query = activity.searchQuery;
@@ -59,8 +59,8 @@ public final class PageAdapter extends ArrayAdapter {
                 if (query2 != null && !query2.isEmpty()) {
                     activity.highlightMatch((TextView) view.findViewById(R.id.value), activity.searchQuery, parts[1]);
                 }
-                String code = details.code;
-                String description = details.description;
+                String code = details.functionCode;
+                String description = details.codePins;
                 String function = (String) main.functions.get(code);
                 if (function != null) {
                     ((TextView) view.findViewById(R.id.package_name)).setText(function);
@@ -68,7 +68,7 @@ public final class PageAdapter extends ArrayAdapter {
                 StringBuilder builder = new StringBuilder();
                 boolean first = true;
                 // Tags must not be null. "a,b" becomes "• a" and "• b" on two lines.
-                for (String tag : details.tags.split(",")) {
+                for (String tag : details.description.split(",")) {
                     if (!first) {
                         builder.append("\n");
                     } else {
@@ -83,7 +83,7 @@ public final class PageAdapter extends ArrayAdapter {
                 if (description != null) {
                     ((TextView) view.findViewById(R.id.description)).setText(description);
                 }
-                String digits = main.leadingDigits(details.iconKey);
+                String digits = main.leadingDigits(details.countryCode);
                 if (!digits.isEmpty()) {
                     // Icons are stored under an underscore prefix, so digits "44" give key "_44".
                     String key = "_" + digits;
@@ -95,7 +95,7 @@ public final class PageAdapter extends ArrayAdapter {
                 activity.scaleTextSizes((ViewGroup) view.findViewById(R.id.pageRoot));
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.native_banner_container, parent, false);
-                ((NativeBannerView) view.findViewById(R.id.native_ad_view)).setAd(entry.ad);
+                ((NativeBannerView) view.findViewById(R.id.native_ad_view)).setAd(entry.nativeAd);
             }
             // Every row is tinted by even or odd position, ad rows included, so both layouts need
             // a pageRoot view.

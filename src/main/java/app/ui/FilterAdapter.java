@@ -13,11 +13,11 @@ import com.zenvotia.com.codesmd.main;
 
 import java.util.ArrayList;
 
-public final class ItemListAdapter extends ArrayAdapter {
+public final class FilterAdapter extends ArrayAdapter {
 
     public final main activity;
 
-    public ItemListAdapter(main activity, main context, ArrayList items) {
+    public FilterAdapter(main activity, main context, ArrayList items) {
         // The superclass gets the list, but rows are read through filteredIndexes and
         // activity.items.
         super(context, 0, items);
@@ -33,7 +33,7 @@ public final class ItemListAdapter extends ArrayAdapter {
         // A position past the filtered list leaves the recycled row's contents unchanged.
         if (position < main.filteredIndexes.size()) {
             int index = (Integer) main.filteredIndexes.get(position);
-            ItemState item = (ItemState) activity.items.get(index);
+            FilterItem item = (FilterItem) activity.items.get(index);
             CheckBox cb = (CheckBox) convertView.findViewById(R.id.itemCheckbox);
             cb.setChecked(item.checked);
             // A new listener is set on every bind so a recycled row never updates its previous

@@ -18,12 +18,12 @@ import java.util.Objects;
  * kind decides which callbacks act. onAdClicked registers a click for every kind, while
  * impressions and leave or return events are handled only for kind 1.
  */
-public final class AdEventListener implements NativeAdLoadListener, NativeAdEventListener, BannerAdEventListener {
+public final class AdEventHandler implements NativeAdLoadListener, NativeAdEventListener, BannerAdEventListener {
 
     public final int kind;
     public final main activity;
 
-    public AdEventListener(main activity, int kind) {
+    public AdEventHandler(main activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class ItemState {
+public final class FilterItem {
 
     public final String name;
     public final String iconKey;
@@ -9,7 +9,7 @@ public final class ItemState {
      */
     public Boolean checked;
 
-    public ItemState(String name, String iconKey, Boolean checked) {
+    public FilterItem(String name, String iconKey, Boolean checked) {
         this.checked = checked;
         this.name = name;
         this.iconKey = iconKey;
