@@ -292,8 +292,8 @@ public class main extends Activity {
             lastEmptyQuery = "";
         }
 
-        // insert native ads into the results
-        if (!nativeAds.isEmpty() && results.size() > 5) {
+        // insert native ads into the results, unless ads were turned off after a native ad loaded
+        if (adsEnabled && !nativeAds.isEmpty() && results.size() > 5) {
             int count = results.size() / 4;
             if (count > nativeAds.size()) count = nativeAds.size();
             for (int i = 1; i <= count; i++) {
