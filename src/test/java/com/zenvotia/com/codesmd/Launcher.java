@@ -11,14 +11,13 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android does, with Robolectric as its host:
@@ -34,7 +33,7 @@ public class Launcher {
     public static main start(long totalMem) throws InterruptedException {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = totalMem;
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         main activity = Robolectric.buildActivity(main.class).setup().get();
         ProgressBar progress = activity.findViewById(R.id.progressbar);

@@ -40,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's jobs, each through the activity as the launcher starts it, with the shipped tables. */
@@ -50,6 +51,14 @@ public class MainJobsTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    static String text(main activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The visible group buttons' texts, in screen order. */
@@ -117,6 +126,8 @@ public class MainJobsTest {
     @Test
     public void searchRunsOnceASecondAfterTheLastKeystroke() throws Exception {
         main activity = Launcher.start(TWO_GB);
+        // Frames wait for the clock, so the progress animation doesn't move it past the delay.
+        ShadowChoreographer.setPaused(true);
         SearchView search = activity.findViewById(R.id.searchView);
         search.setQuery("B", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -200,6 +211,7 @@ public class MainJobsTest {
 
         Object banner = activity.bannerView;
         details.findViewById(2131296340).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(details.isShowing());
         assertEquals(-1, adContainer.indexOfChild((View) banner));
         assertNotSame(banner, activity.bannerView);

@@ -1,0 +1,6 @@
+package app.http2;
+
+public abstract class StreamErrorHandler {
+
+    public abstract void onStreamError(Http2Stream stream);
+}

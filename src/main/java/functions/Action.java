@@ -1,0 +1,6 @@
+package functions;
+
+public interface Action {
+
+    Object invoke();
+}

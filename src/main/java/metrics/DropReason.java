@@ -1,0 +1,6 @@
+package metrics;
+
+// Why stored events were dropped without being sent
+public enum DropReason {
+    MESSAGE_TOO_OLD
+}

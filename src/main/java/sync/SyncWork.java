@@ -1,0 +1,6 @@
+package sync;
+
+// Work run by a SyncGuard inside one transaction
+public interface SyncWork {
+    Object execute();
+}

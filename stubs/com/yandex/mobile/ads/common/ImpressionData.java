@@ -1,0 +1,5 @@
+// Stand-in for the Yandex Mobile Ads SDK class ImpressionData, written for this project.
+package com.yandex.mobile.ads.common;
+
+public final class ImpressionData {
+}
