@@ -46,7 +46,7 @@ public final class PinsResultAdapt extends ArrayAdapter {
             ResultItem entry = (ResultItem) pages.get(position);
             // For example, position 0 and resultCount 12 show item_pos_s1, "1", item_pos_s2, "12".
             activity.resultCountView.setText(String.format("%s%d%s%d", activity.getString(R.string.item_pos_s1), position + 1, activity.getString(R.string.item_pos_s2), activity.resultCount));
-            if (!activity.adsEnabled || entry.nativeAd == null) {
+            if (entry.nativeAd == null) {
                 String title = entry.title;
                 PinModel details = entry.pin;
                 // When a search query is set, title must contain " : " so that parts[1] exists.

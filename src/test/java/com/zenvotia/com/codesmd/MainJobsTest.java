@@ -308,6 +308,15 @@ public class MainJobsTest {
         for (int i = 0; i < 5; i++) ad.performClick();
         assertFalse(activity.adsEnabled);
 
+        // Lists built while ads were on keep drawing their ad row, open or reopened.
+        for (int i = 0; i < rows.getCount(); i++) row(rows, i);
+        assertNotNull(row(rows, 4).findViewById(R.id.native_ad_view));
+        latest().dismiss();
+        activity.findViewById(2131296346).performClick();
+        rows = list(latest(), 2131296481);
+        for (int i = 0; i < rows.getCount(); i++) row(rows, i);
+        assertNotNull(row(rows, 4).findViewById(R.id.native_ad_view));
+
         // Ads just turned off while a native ad is still held: a search with more than five
         // results gets no ad row and its rows still draw.
         Launcher.search(activity, "B");
