@@ -162,8 +162,9 @@ public class main extends Activity {
 
     /**
      * Each native ad click lowers the counter. When it reaches exactly zero, the time is stored
-     * and ads are turned off. onCreate keeps them off for 24 hours after that time. The counter is
-     * written to prefs on every click, so the count carries over between launches.
+     * and ads are turned off. onCreate keeps them off for 24 hours after that time and then starts
+     * the count again. The counter is written to prefs on every click, so the count carries over
+     * between launches.
      */
     public static void registerAdClick(main activity) {
         activity.clickCounter--;
@@ -549,25 +550,36 @@ public class main extends Activity {
                 break;
         }
 
-        // Removing the key marks it as loaded. The number of keys left drives the progress value
-        // below.
-        if (pins.get(key) != null) {
-            Objects.requireNonNull(pins.get(key)).size();
-            loadedCount += Objects.requireNonNull(pins.get(key)).size();
-            pins.remove(key);
-        } else {
-            Objects.requireNonNull(dataGroups.get(key)).size();
-            loadedCount += Objects.requireNonNull(dataGroups.get(key)).size();
-            dataGroups.remove(key);
+        // Closing the reader also closes the asset stream.
+        try {
+            reader.close();
+        } catch (IOException e) {
+            String.valueOf(e.fillInStackTrace());
         }
 
-        String infoText = getString(2131624046) + "\n" + numberFormat.format(loadedCount) + " " + getString(2131624043);
-        int key2 = pins.size() + dataGroups.size();
-        // Progress is the share of files done. Example: 9 files with 3 left gives (1 - 3/9.0) *
-        // 100 = 66. The division is by a Float, so it is not integer division.
-        int s = (int) ((1 - (key2 / totalCount)) * 100);
-        // loadCsv runs on pool threads, so the view update is posted to the UI thread.
-        runOnUiThread(new ProgressUpdater(this, infoText, key, s));
+        // Load tasks finish on several pool threads, so the maps, the count, the shared format
+        // and the order of the progress posts are kept under one lock.
+        synchronized (this) {
+            // Removing the key marks it as loaded. The number of keys left drives the progress
+            // value below.
+            if (pins.get(key) != null) {
+                Objects.requireNonNull(pins.get(key)).size();
+                loadedCount += Objects.requireNonNull(pins.get(key)).size();
+                pins.remove(key);
+            } else {
+                Objects.requireNonNull(dataGroups.get(key)).size();
+                loadedCount += Objects.requireNonNull(dataGroups.get(key)).size();
+                dataGroups.remove(key);
+            }
+
+            String infoText = getString(2131624046) + "\n" + numberFormat.format(loadedCount) + " " + getString(2131624043);
+            int key2 = pins.size() + dataGroups.size();
+            // Progress is the share of files done. Example: 9 files with 3 left gives (1 - 3/9.0) *
+            // 100 = 66. The division is by a Float, so it is not integer division.
+            int s = (int) ((1 - (key2 / totalCount)) * 100);
+            // loadCsv runs on pool threads, so the view update is posted to the UI thread.
+            runOnUiThread(new ProgressUpdater(this, infoText, key, s));
+        }
     }
 
     /**
@@ -1178,6 +1190,9 @@ public class main extends Activity {
         syncSettings(true);
         if ((System.currentTimeMillis() - lastAdClickTime) < 86400000){
             adsEnabled = false;
+        } else if (clickCounter <= 0) {
+            // The pause is over, so the click count starts again from the prefs default.
+            clickCounter = 5;
         }
 
         // Base text size is 5.25% of the screen width in pixels. Example: 1080 px gives 56 px, and

@@ -328,5 +328,15 @@ public class MainJobsTest {
         main again = Launcher.start(TWO_GB);
         assertFalse(again.adsEnabled);
         assertNull(again.bannerView);
+
+        // A day later ads are back, and five more taps turn them off again.
+        again.prefsEditor.putLong("lLostDateClickOnAds", System.currentTimeMillis() - 90_000_000L).apply();
+        main later = Launcher.start(TWO_GB);
+        assertTrue(later.adsEnabled);
+        Launcher.search(later, "A");
+        later.findViewById(2131296346).performClick();
+        ad = row(list(latest(), 2131296481), 4).findViewById(R.id.native_ad_view);
+        for (int i = 0; i < 5; i++) ad.performClick();
+        assertFalse(later.adsEnabled);
     }
 }
