@@ -1,12 +1,12 @@
 package app.http2;
 
-import core.Unit;
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import util.Util;
 
 import java.io.IOException;
 
-public final class ReaderLoop implements Action {
+public final class ReaderLoop implements Function0<Unit> {
 
     public final Http2Connection connection;
     public final FrameReader reader;
@@ -17,7 +17,7 @@ public final class ReaderLoop implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Http2Connection connection = this.connection;
         FrameReader reader = this.reader;
         Unit unit = Unit.INSTANCE;

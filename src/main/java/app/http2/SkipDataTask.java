@@ -1,6 +1,6 @@
 package app.http2;
 
-import streams.BufferedSource;
+import okio.BufferedSource;
 import taskrunner.TaskBase;
 
 import java.io.IOException;

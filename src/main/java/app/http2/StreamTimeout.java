@@ -1,6 +1,6 @@
 package app.http2;
 
-import streams.AsyncTimeout;
+import okio.AsyncTimeout;
 import strings.Messages;
 import taskrunner.ConnectionTask;
 import taskrunner.TaskRunner;

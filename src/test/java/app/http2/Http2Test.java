@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okio.Buffer;
 import org.junit.Test;
-import streams.BufferedSource;
 import taskrunner.TaskRunner;
 
 public class Http2Test {
@@ -121,7 +120,7 @@ public class Http2Test {
         stream(5);
         new ResetStreamTask("t", c, 3, List.of()).runOnce();
         Buffer source = new Buffer().write(new byte[] {1, 2, 3, 4});
-        new SkipDataTask("t", c, 5, new BufferedSource(source), 3, true).runOnce();
+        new SkipDataTask("t", c, 5, source, 3, true).runOnce();
         assertEquals(4, source.readByte());
         assertEquals(List.of("3 0 3 8", "3 0 5 8"), frames());
         assertTrue(c.streams.isEmpty());

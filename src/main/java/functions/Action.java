@@ -1,6 +1,0 @@
-package functions;
-
-public interface Action {
-
-    Object invoke();
-}
