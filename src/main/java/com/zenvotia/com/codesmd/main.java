@@ -345,7 +345,7 @@ public class main extends Activity {
      */
     public final void setListAdapter(ArrayList<Integer> indexes) {
         listAdapter = new FilterAdapter(main.this, main.this, indexes);
-        ListView recyclerView = filterDialog.findViewById(2131296480);
+        ListView recyclerView = filterDialog.findViewById(R.id.filter_list);
         recyclerView.setAdapter(listAdapter);
     }
 
@@ -572,7 +572,7 @@ public class main extends Activity {
                 dataGroups.remove(key);
             }
 
-            String infoText = getString(2131624046) + "\n" + numberFormat.format(loadedCount) + " " + getString(2131624043);
+            String infoText = getString(R.string.loaded) + "\n" + numberFormat.format(loadedCount) + " " + getString(R.string.codes_unit);
             int key2 = pins.size() + dataGroups.size();
             // Progress is the share of files done. Example: 9 files with 3 left gives (1 - 3/9.0) *
             // 100 = 66. The division is by a Float, so it is not integer division.
@@ -593,27 +593,27 @@ public class main extends Activity {
 
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2131492907);
+        dialog.setContentView(R.layout.dialog_results);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
         View.OnClickListener backClick = new DialogButtonListener(dialog, 0);
 
-        Button exitDialog = dialog.findViewById(2131296341);
+        Button exitDialog = dialog.findViewById(R.id.results_close);
         exitDialog.setOnClickListener(backClick);
 
         dialog.setOnDismissListener(new DialogDismissHandler(this, 0));
         AdapterView.OnItemClickListener toShowPinDescription = new ResultClickListener(this, filterPins);
 
         resultCount = filterPins.size();
-        resultCountView = dialog.findViewById(2131296631);
+        resultCountView = dialog.findViewById(R.id.results_position);
         PinsResultAdapt adapter = new PinsResultAdapt(this, main.this, filterPins);
-        ListView listView = dialog.findViewById(2131296481);
+        ListView listView = dialog.findViewById(R.id.results_list);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(toShowPinDescription);
 
-        scaleTextSizes(dialog.findViewById(2131296475));
+        scaleTextSizes(dialog.findViewById(R.id.results_root));
 
         Window window = dialog.getWindow();
 
@@ -676,10 +676,10 @@ public class main extends Activity {
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.10f);
         spannable.setSpan(sizeSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        BackgroundColorSpan bgSpan = new BackgroundColorSpan(getResources().getColor(2131034159));
+        BackgroundColorSpan bgSpan = new BackgroundColorSpan(getResources().getColor(R.color.match_background));
         spannable.setSpan(bgSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan fgSpan = new ForegroundColorSpan(getResources().getColor(2131034162));
+        ForegroundColorSpan fgSpan = new ForegroundColorSpan(getResources().getColor(R.color.match_text));
         spannable.setSpan(fgSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         target.setText(spannable);
@@ -702,22 +702,22 @@ public class main extends Activity {
 
         switch (key) {
             case "2pin450k":
-                button = findViewById(2131296345);
+                button = findViewById(R.id.btn_2pin);
                 break;
             case "3pin450k":
-                button = findViewById(2131296346);
+                button = findViewById(R.id.btn_3pin);
                 break;
             case "4pin450k":
-                button = findViewById(2131296347);
+                button = findViewById(R.id.btn_4pin);
                 break;
             case "5pin450k":
-                button = findViewById(2131296348);
+                button = findViewById(R.id.btn_5pin);
                 break;
             case "6+pin450k":
-                button = findViewById(2131296349);
+                button = findViewById(R.id.btn_6pin);
                 break;
             default:
-                button = findViewById(2131296345);
+                button = findViewById(R.id.btn_2pin);
                 break;
         }
 
@@ -775,10 +775,10 @@ public class main extends Activity {
     public final void showItemDetails(Integer selectedItem) {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2131492906);
+        dialog.setContentView(R.layout.dialog_details);
         dialog.setCancelable(true);
 
-        LinearLayout adContainer = dialog.findViewById(2131296464);
+        LinearLayout adContainer = dialog.findViewById(R.id.ad_container);
 
         dialog.setOnDismissListener(new ItemDialogDismissHandler(this, dialog));
 
@@ -794,7 +794,7 @@ public class main extends Activity {
 
         dialog.setCanceledOnTouchOutside(true);
 
-        Button exitFromItem = dialog.findViewById(2131296340);
+        Button exitFromItem = dialog.findViewById(R.id.details_close);
         exitFromItem.setOnClickListener(new DialogButtonListener(dialog, 1));
 
         // selectedItem indexes dialogItems, which holds the list from the last showResults, ad
@@ -809,10 +809,10 @@ public class main extends Activity {
         String itemName = names[0];
         String descriptionCode = names[1];
 
-        TextView title_item = dialog.findViewById(2131296629);
+        TextView title_item = dialog.findViewById(R.id.details_id);
         title_item.setText(itemName);
 
-        TextView next_title_item = dialog.findViewById(2131296630);
+        TextView next_title_item = dialog.findViewById(R.id.details_name);
         next_title_item.setText(descriptionCode);
 
         String itemCode = itemDetails.functionCode;
@@ -824,7 +824,7 @@ public class main extends Activity {
         String s = functions.get(itemCode);
 
         if (s != null) {
-            TextView item_function = dialog.findViewById(2131296635);
+            TextView item_function = dialog.findViewById(R.id.details_function);
             item_function.setText(s);
         }
 
@@ -859,13 +859,13 @@ public class main extends Activity {
 
         if (!composed.toString().isEmpty()) {
             shortDesc = composed.toString();
-            TextView pinShortDescription = dialog.findViewById(2131296404);
+            TextView pinShortDescription = dialog.findViewById(R.id.details_description);
             pinShortDescription.setText(shortDesc);
         }
 
         if (pinOutLabel != null) {
             String p = TextUtil.formatWithSeparator(pinOutLabel, ":");
-            TextView desc_pin = dialog.findViewById(2131296633);
+            TextView desc_pin = dialog.findViewById(R.id.details_case);
             desc_pin.setText(p);
         }
 
@@ -880,7 +880,7 @@ public class main extends Activity {
             Integer id = flagResources.get(imageKey2);
 
             if (id != null) {
-                ImageView manufactureFlag = dialog.findViewById(2131296454);
+                ImageView manufactureFlag = dialog.findViewById(R.id.details_package);
                 manufactureFlag.setImageResource(id);
             }
         }
@@ -890,9 +890,9 @@ public class main extends Activity {
             Integer id = flagResources.get(f);
 
             if (id != null) {
-                View wrapFlag = dialog.findViewById(2131296541);
+                View wrapFlag = dialog.findViewById(R.id.details_flag_wrap);
                 wrapFlag.setVisibility(View.VISIBLE);
-                ImageView pinFlag = dialog.findViewById(2131296455);
+                ImageView pinFlag = dialog.findViewById(R.id.details_flag);
                 pinFlag.setImageResource(id);
                 pinFlag.setOnClickListener(new ClickHandler(this, 3, id));
             }
@@ -927,18 +927,18 @@ public class main extends Activity {
                 c++;
             }
 
-            TextView rightCodes = dialog.findViewById(2131296520);
+            TextView rightCodes = dialog.findViewById(R.id.details_pinout);
             rightCodes.setText(c2);
         }
 
         String manufactureCompany = manufacturers.get(itemDetails.manufacturer);
         if (manufactureCompany != null) {
             String[] manufactureTexts = manufactureCompany.split(";");
-            TextView rC2 = dialog.findViewById(2131296485);
+            TextView rC2 = dialog.findViewById(R.id.details_manufacturer);
             rC2.setText(manufactureTexts[0]);
         }
 
-        scaleTextSizes(dialog.findViewById(2131296262));
+        scaleTextSizes(dialog.findViewById(R.id.details_root));
         Window window = dialog.getWindow();
 
         if (window != null) {
@@ -948,7 +948,7 @@ public class main extends Activity {
             window.setAttributes(p);
         }
 
-        View bannarContainer = dialog.findViewById(2131296464);
+        View bannarContainer = dialog.findViewById(R.id.ad_container);
         // bannerHeight is in dp, so it is converted to pixels here.
         bannarContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (bannerHeight * density)));
 
@@ -964,21 +964,21 @@ public class main extends Activity {
 
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(2131492908);
+            dialog.setContentView(R.layout.dialog_exit);
             dialog.setCancelable(true);
 
             View.OnClickListener backClick = new DialogButtonListener(dialog, 4);
 
-            Button cancelButton = dialog.findViewById(2131296350);
+            Button cancelButton = dialog.findViewById(R.id.exit_cancel);
             cancelButton.setOnClickListener(backClick);
 
             // Exit button handler
-            Button exitButton = dialog.findViewById(2131296351);
+            Button exitButton = dialog.findViewById(R.id.exit_ok);
             exitButton.setOnClickListener(new ClickHandler(this, 4, dialog));
 
             dialog.setOnDismissListener(new DialogDismissHandler(this, 1));
 
-            scaleTextSizes(dialog.findViewById(2131296470));
+            scaleTextSizes(dialog.findViewById(R.id.exit_root));
 
             Window window = dialog.getWindow();
 
@@ -990,7 +990,7 @@ public class main extends Activity {
             }
 
             if (!nativeAds.isEmpty()) {
-                LinearLayout box = dialog.findViewById(2131296471);
+                LinearLayout box = dialog.findViewById(R.id.exit_ad_box);
                 NativeBannerView nB = new NativeBannerView(this);
                 // Shows one of the loaded native ads, picked at random.
                 nB.setAd(nativeAds.get(new Random().nextInt(nativeAds.size())));
@@ -1012,8 +1012,8 @@ public class main extends Activity {
      * checkboxes to match.
      */
     public void onClickAllCheckBox(View v) {
-        CheckBox d = filterDialog.findViewById(2131296356);
-        CheckBox dH = filterDialog.findViewById(2131296354);
+        CheckBox d = filterDialog.findViewById(R.id.check_all);
+        CheckBox dH = filterDialog.findViewById(R.id.check_all_top);
         CheckBox all = (CheckBox) v;
 
         if (all.isChecked()) {
@@ -1051,16 +1051,16 @@ public class main extends Activity {
     public void onClickFilters(View v) {
         filterDialog = new Dialog(this);
         filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        filterDialog.setContentView(2131492903);
+        filterDialog.setContentView(R.layout.dialog_filter);
         filterDialog.setCancelable(true);
 
-        ListView rv = filterDialog.findViewById(2131296480);
+        ListView rv = filterDialog.findViewById(R.id.filter_list);
 
         filterItems("");
         listAdapter = new FilterAdapter(main.this, main.this, filteredIndexes);
         rv.setAdapter(listAdapter);
 
-        SearchView searchView = filterDialog.findViewById(2131296581);
+        SearchView searchView = filterDialog.findViewById(R.id.filter_search);
 
         SearchView.OnQueryTextListener searchQueryChange = new QueryListener(this, 0);
         searchView.setOnQueryTextListener(searchQueryChange);
@@ -1080,13 +1080,13 @@ public class main extends Activity {
     @SuppressLint("NonConstantResourceId")
     public void onClickSearchMode(View v) {
         switch (v.getId()) {
-            case 2131296534:
+            case R.id.mode_contains:
                 searchMode = 1;
                 break;
-            case 2131296532:
+            case R.id.mode_starts:
                 searchMode = 2;
                 break;
-            case 2131296533:
+            case R.id.mode_exact:
                 searchMode = 3;
                 break;
         }
@@ -1106,28 +1106,28 @@ public class main extends Activity {
 
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2131492945);
+        dialog.setContentView(R.layout.dialog_settings);
         dialog.setCancelable(true);
 
         View.OnClickListener backClick = new SwitchClickListener(1);
 
-        dialog.findViewById(2131296583).setOnClickListener(backClick);
+        dialog.findViewById(R.id.case_switch).setOnClickListener(backClick);
 
-        ((Switch)dialog.findViewById(2131296583)).setChecked(caseSensitive);
+        ((Switch)dialog.findViewById(R.id.case_switch)).setChecked(caseSensitive);
 
         switch (searchMode){
             case 1:
-                ((RadioButton)dialog.findViewById(2131296534)).setChecked(true);
+                ((RadioButton)dialog.findViewById(R.id.mode_contains)).setChecked(true);
                 break;
             case 2:
-                ((RadioButton)dialog.findViewById(2131296532)).setChecked(true);
+                ((RadioButton)dialog.findViewById(R.id.mode_starts)).setChecked(true);
                 break;
             case 3:
-                ((RadioButton)dialog.findViewById(2131296533)).setChecked(true);
+                ((RadioButton)dialog.findViewById(R.id.mode_exact)).setChecked(true);
                 break;
         }
 
-        scaleTextSizes(dialog.findViewById(2131296476));
+        scaleTextSizes(dialog.findViewById(R.id.settings_root));
         Window window = dialog.getWindow();
 
         if (window != null) {
@@ -1149,19 +1149,19 @@ public class main extends Activity {
     @SuppressLint("NonConstantResourceId")
     public void onClickViewResultOfSearch(View v) {
         switch (v.getId()) {
-            case 2131296345:
+            case R.id.btn_2pin:
                 showResults(resultsDefault);
                 break;
-            case 2131296346:
+            case R.id.btn_3pin:
                 showResults(results3pin);
                 break;
-            case 2131296347:
+            case R.id.btn_4pin:
                 showResults(results4pin);
                 break;
-            case 2131296348:
+            case R.id.btn_5pin:
                 showResults(results5pin);
                 break;
-            case 2131296349:
+            case R.id.btn_6pin:
                 showResults(results6Plus);
                 break;
             default:
@@ -1173,12 +1173,12 @@ public class main extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492913);
+        setContentView(R.layout.activity_main);
         prefs = getSharedPreferences("data_save", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // The animation runs the progress view from 100 down to 0 over one second.
-        progressAnimator = ObjectAnimator.ofInt(findViewById(2131296519),"progress", 100, 0);
+        progressAnimator = ObjectAnimator.ofInt(findViewById(R.id.progressbar),"progress", 100, 0);
 
         progressAnimator.setDuration(1000);
 
@@ -1201,13 +1201,13 @@ public class main extends Activity {
         itemSpacing = (int) (textScale * 6);
 
         if (!hasSearchListener) {
-            SearchView searchView = findViewById(2131296582);
+            SearchView searchView = findViewById(R.id.searchView);
             SearchView.OnQueryTextListener searchQueryChange = new QueryListener(this, 1);
             searchView.setOnQueryTextListener(searchQueryChange);
         }
 
         HashMap<String, Integer> flags = new HashMap<String, Integer>();
-        TypedArray rawFlags = getResources().obtainTypedArray(2130837504);
+        TypedArray rawFlags = getResources().obtainTypedArray(R.array.flags);
 
         for (int i = 0; i < rawFlags.length(); i++) {
             int resourceId = rawFlags.getResourceId(i, 0);
@@ -1228,7 +1228,7 @@ public class main extends Activity {
         // Devices with under 1.5 GB of total RAM skip the 5-pin and 6+ files and show a notice.
         if (availableMem < 1500000000L) {
             lowMemoryPins = new ConcurrentHashMap<String, String>();
-            findViewById(2131296627).setVisibility(View.VISIBLE);
+            findViewById(R.id.low_memory).setVisibility(View.VISIBLE);
         }
 
         String fileNames = lowMemoryPins == null
@@ -1239,14 +1239,14 @@ public class main extends Activity {
         progressStep = 100 / pinGroupNames.length;
 
         rankColors = new HashMap<>();
-        rankColors.put(1, getResources().getColor(2131034251));
-        rankColors.put(2, getResources().getColor(2131034252));
-        rankColors.put(3, getResources().getColor(2131034253));
-        rankColors.put(4, getResources().getColor(2131034254));
-        rankColors.put(5, getResources().getColor(2131034255));
-        rankColors.put(6, getResources().getColor(2131034256));
-        rankColors.put(7, getResources().getColor(2131034257));
-        rankColors.put(8, getResources().getColor(2131034258));
+        rankColors.put(1, getResources().getColor(R.color.pin_1));
+        rankColors.put(2, getResources().getColor(R.color.pin_2));
+        rankColors.put(3, getResources().getColor(R.color.pin_3));
+        rankColors.put(4, getResources().getColor(R.color.pin_4));
+        rankColors.put(5, getResources().getColor(R.color.pin_5));
+        rankColors.put(6, getResources().getColor(R.color.pin_6));
+        rankColors.put(7, getResources().getColor(R.color.pin_7));
+        rankColors.put(8, getResources().getColor(R.color.pin_8));
 
         // The "6+pin450k" key loads into pins6PlusSecond. pinsDPak is loaded from its own
         // "d_pak450k" file.
@@ -1282,7 +1282,7 @@ public class main extends Activity {
         // set before any load task starts.
         totalCount = (float) (pins.size() + data.size());
 
-        scaleTextSizes(findViewById(2131296469));
+        scaleTextSizes(findViewById(R.id.main_root));
 
         // Uses half the processors, and at least one thread.
         int cpuCount = Runtime.getRuntime().availableProcessors() / 2;
@@ -1324,11 +1324,11 @@ public class main extends Activity {
     public final void onResume() {
         // Result buttons are hidden until at least one group has results.
         if (resultsDefault.isEmpty() && results3pin.isEmpty() && results4pin.isEmpty() && results5pin.isEmpty() && results6Plus.isEmpty()) {
-            findViewById(2131296345).setVisibility(View.GONE);
-            findViewById(2131296346).setVisibility(View.GONE);
-            findViewById(2131296347).setVisibility(View.GONE);
-            findViewById(2131296348).setVisibility(View.GONE);
-            findViewById(2131296349).setVisibility(View.GONE);
+            findViewById(R.id.btn_2pin).setVisibility(View.GONE);
+            findViewById(R.id.btn_3pin).setVisibility(View.GONE);
+            findViewById(R.id.btn_4pin).setVisibility(View.GONE);
+            findViewById(R.id.btn_5pin).setVisibility(View.GONE);
+            findViewById(R.id.btn_6pin).setVisibility(View.GONE);
         }
         super.onResume();
     }

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    static final int[] GROUP_BUTTONS = {2131296345, 2131296346, 2131296347, 2131296348, 2131296349};
+    static final int[] GROUP_BUTTONS = {R.id.btn_2pin, R.id.btn_3pin, R.id.btn_4pin, R.id.btn_5pin, R.id.btn_6pin};
 
     /** Starts the activity on a device with that much memory and waits until every table is loaded. */
     public static main start(long totalMem) throws InterruptedException {

@@ -109,13 +109,13 @@ public class MainJobsTest {
         }
         assertEquals(Arrays.asList("D-PAK", "SO-8", "SOD-123", "SOD-323", "SOT-143", "SOT-223", "SOT-23-5", "SOT-23-6", "SOT-23:TO-236"), names);
         assertEquals(new ArrayList<String>(), groups(activity));
-        assertEquals(View.GONE, activity.findViewById(2131296627).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.low_memory).getVisibility());
     }
 
     @Test
     public void lowMemoryDeviceSkipsFiveAndSixPinTables() throws Exception {
         main activity = Launcher.start(1_000_000_000L);
-        assertEquals(View.VISIBLE, activity.findViewById(2131296627).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.low_memory).getVisibility());
         assertEquals("Loaded\n79 codes", text(activity, R.id.counts));
         assertEquals(Arrays.asList("2pin450k", "3pin450k", "4pin450k"), Arrays.asList(activity.pinGroupNames));
         for (FilterItem item : activity.items) {
@@ -165,16 +165,16 @@ public class MainJobsTest {
     public void resultsAndDetailsDialogsShowTheCode() throws Exception {
         main activity = Launcher.start(TWO_GB);
         Launcher.search(activity, "A");
-        activity.findViewById(2131296346).performClick();
+        activity.findViewById(R.id.btn_3pin).performClick();
         Dialog results = latest();
-        ListView rows = list(results, 2131296481);
+        ListView rows = list(results, R.id.results_list);
         int position = -1;
         for (int i = 0; i < rows.getCount(); i++) {
             ResultItem item = (ResultItem) rows.getAdapter().getItem(i);
             if ("1A : BC846A".equals(item.title)) position = i;
         }
         View row = row(rows, position);
-        assertEquals("Code " + (position + 1) + " of 8", text(results, 2131296631));
+        assertEquals("Code " + (position + 1) + " of 8", text(results, R.id.results_position));
         assertEquals("1A", text(row, R.id.rowname));
         assertEquals(1, ((Spanned) ((TextView) row.findViewById(R.id.rowname)).getText()).getSpans(0, 2, BackgroundColorSpan.class).length);
         assertEquals("BC846A", text(row, R.id.value));
@@ -189,20 +189,20 @@ public class MainJobsTest {
 
         rows.performItemClick(row, position, position);
         Dialog details = latest();
-        assertEquals("1A ", text(details, 2131296629));
-        assertEquals(" BC846A", text(details, 2131296630));
-        assertEquals("NPN transistor", text(details, 2131296635));
-        assertEquals("\u2022  collector-emitter voltage 65V \n\u2022  collector current 100mA ", text(details, 2131296404));
-        assertEquals("SOT-23: TO-236", text(details, 2131296633));
-        assertEquals(R.drawable._1, drawableRes((ImageView) details.findViewById(2131296454)));
-        assertEquals(View.VISIBLE, details.findViewById(2131296541).getVisibility());
-        assertEquals("1 : Base\n2 : Emitter\n3 : Collector", text(details, 2131296520));
-        Spanned pins = (Spanned) ((TextView) details.findViewById(2131296520)).getText();
-        assertEquals(activity.getResources().getColor(2131034253), pins.getSpans(21, 22, ForegroundColorSpan.class)[0].getForegroundColor());
-        assertEquals("NXP Semiconductors", text(details, 2131296485));
+        assertEquals("1A ", text(details, R.id.details_id));
+        assertEquals(" BC846A", text(details, R.id.details_name));
+        assertEquals("NPN transistor", text(details, R.id.details_function));
+        assertEquals("\u2022  collector-emitter voltage 65V \n\u2022  collector current 100mA ", text(details, R.id.details_description));
+        assertEquals("SOT-23: TO-236", text(details, R.id.details_case));
+        assertEquals(R.drawable._1, drawableRes((ImageView) details.findViewById(R.id.details_package)));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.details_flag_wrap).getVisibility());
+        assertEquals("1 : Base\n2 : Emitter\n3 : Collector", text(details, R.id.details_pinout));
+        Spanned pins = (Spanned) ((TextView) details.findViewById(R.id.details_pinout)).getText();
+        assertEquals(activity.getResources().getColor(R.color.pin_3), pins.getSpans(21, 22, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals("NXP Semiconductors", text(details, R.id.details_manufacturer));
         LinearLayout adContainer = details.findViewById(R.id.ad_container);
         assertTrue(adContainer.indexOfChild(activity.bannerView) >= 0);
-        ImageView flag = details.findViewById(2131296455);
+        ImageView flag = details.findViewById(R.id.details_flag);
         assertEquals(R.drawable._nl, drawableRes(flag));
         flag.performClick();
         Dialog large = latest();
@@ -210,32 +210,32 @@ public class MainJobsTest {
         assertEquals(R.drawable._nl, drawableRes((ImageView) ((ViewGroup) large.findViewById(android.R.id.content)).getChildAt(0)));
 
         Object banner = activity.bannerView;
-        details.findViewById(2131296340).performClick();
+        details.findViewById(R.id.details_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(details.isShowing());
         assertEquals(-1, adContainer.indexOfChild((View) banner));
         assertNotSame(banner, activity.bannerView);
         row.findViewById(R.id.btn_page_backward).performClick();
-        assertEquals("1A ", text(latest(), 2131296629));
-        results.findViewById(2131296341).performClick();
+        assertEquals("1A ", text(latest(), R.id.details_id));
+        results.findViewById(R.id.results_close).performClick();
         assertFalse(results.isShowing());
     }
 
     @Test
     public void filterDialogListsNarrowsAndTicksCases() throws Exception {
         main activity = Launcher.start(TWO_GB);
-        click(activity.findViewById(2131296469), "Filter");
+        click(activity.findViewById(R.id.main_root), "Filter");
         Dialog filter = latest();
-        ListView cases = list(filter, 2131296480);
+        ListView cases = list(filter, R.id.filter_list);
         assertEquals(9, cases.getCount());
         View first = row(cases, 0);
         assertEquals("D-PAK", text(first, R.id.itemName));
         assertEquals(R.drawable._9, drawableRes((ImageView) first.findViewById(R.id.itemIcon)));
         assertTrue(((CheckBox) first.findViewById(R.id.itemCheckbox)).isChecked());
 
-        ((SearchView) filter.findViewById(2131296581)).setQuery("sot-23", false);
+        ((SearchView) filter.findViewById(R.id.filter_search)).setQuery("sot-23", false);
         shadowOf(Looper.getMainLooper()).idle();
-        cases = list(filter, 2131296480);
+        cases = list(filter, R.id.filter_list);
         assertEquals(3, cases.getCount());
         View sot23 = row(cases, 2);
         assertEquals("SOT-23:TO-236", text(sot23, R.id.itemName));
@@ -243,35 +243,35 @@ public class MainJobsTest {
         Launcher.search(activity, "A");
         assertEquals(Arrays.asList("2pin: 2", "4pin: 2", "5pin: 2"), groups(activity));
 
-        CheckBox all = filter.findViewById(2131296354);
+        CheckBox all = filter.findViewById(R.id.check_all_top);
         all.performClick();
-        assertFalse(((CheckBox) filter.findViewById(2131296356)).isChecked());
+        assertFalse(((CheckBox) filter.findViewById(R.id.check_all)).isChecked());
         assertFalse(activity.selectedKeys.contains("SOT-23-5"));
         assertTrue(activity.selectedKeys.contains("SOD-123"));
         all.performClick();
-        assertTrue(((CheckBox) row(list(filter, 2131296480), 2).findViewById(R.id.itemCheckbox)).isChecked());
+        assertTrue(((CheckBox) row(list(filter, R.id.filter_list), 2).findViewById(R.id.itemCheckbox)).isChecked());
         assertEquals(9, activity.selectedKeys.size());
     }
 
     @Test
     public void settingsAndExitAreSavedForTheNextLaunch() throws Exception {
         main activity = Launcher.start(TWO_GB);
-        click(activity.findViewById(2131296469), "Settings");
+        click(activity.findViewById(R.id.main_root), "Settings");
         Dialog settings = latest();
-        settings.findViewById(2131296532).performClick();
-        settings.findViewById(2131296583).performClick();
+        settings.findViewById(R.id.mode_starts).performClick();
+        settings.findViewById(R.id.case_switch).performClick();
         assertEquals(2, main.searchMode);
         assertTrue(main.caseSensitive);
 
         activity.onBackPressed();
         Dialog exit = latest();
-        assertTrue(((ViewGroup) exit.findViewById(2131296471)).getChildAt(0) instanceof NativeBannerView);
-        exit.findViewById(2131296350).performClick();
+        assertTrue(((ViewGroup) exit.findViewById(R.id.exit_ad_box)).getChildAt(0) instanceof NativeBannerView);
+        exit.findViewById(R.id.exit_cancel).performClick();
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
-        click(activity.findViewById(2131296469), "Exit");
+        click(activity.findViewById(R.id.main_root), "Exit");
         exit = latest();
-        exit.findViewById(2131296351).performClick();
+        exit.findViewById(R.id.exit_ok).performClick();
         assertFalse(exit.isShowing());
         assertTrue(activity.isFinishing());
 
@@ -285,7 +285,7 @@ public class MainJobsTest {
     @Test
     public void rateOpensTheStorePage() throws Exception {
         main activity = Launcher.start(TWO_GB);
-        click(activity.findViewById(2131296469), "Rate");
+        click(activity.findViewById(R.id.main_root), "Rate");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.zenvotia.com.codesmd", intent.getDataString());
@@ -302,8 +302,8 @@ public class MainJobsTest {
 
         Launcher.search(activity, "A");
         assertNotNull(main.results3pin.get(4).nativeAd);
-        activity.findViewById(2131296346).performClick();
-        ListView rows = list(latest(), 2131296481);
+        activity.findViewById(R.id.btn_3pin).performClick();
+        ListView rows = list(latest(), R.id.results_list);
         NativeBannerView ad = row(rows, 4).findViewById(R.id.native_ad_view);
         for (int i = 0; i < 5; i++) ad.performClick();
         assertFalse(activity.adsEnabled);
@@ -312,8 +312,8 @@ public class MainJobsTest {
         for (int i = 0; i < rows.getCount(); i++) row(rows, i);
         assertNotNull(row(rows, 4).findViewById(R.id.native_ad_view));
         latest().dismiss();
-        activity.findViewById(2131296346).performClick();
-        rows = list(latest(), 2131296481);
+        activity.findViewById(R.id.btn_3pin).performClick();
+        rows = list(latest(), R.id.results_list);
         for (int i = 0; i < rows.getCount(); i++) row(rows, i);
         assertNotNull(row(rows, 4).findViewById(R.id.native_ad_view));
 
@@ -321,8 +321,8 @@ public class MainJobsTest {
         // results gets no ad row and its rows still draw.
         Launcher.search(activity, "B");
         assertEquals(8, main.results3pin.size());
-        activity.findViewById(2131296346).performClick();
-        rows = list(latest(), 2131296481);
+        activity.findViewById(R.id.btn_3pin).performClick();
+        rows = list(latest(), R.id.results_list);
         for (int i = 0; i < rows.getCount(); i++) assertNotNull(row(rows, i).findViewById(R.id.rowname));
 
         main again = Launcher.start(TWO_GB);
@@ -334,8 +334,8 @@ public class MainJobsTest {
         main later = Launcher.start(TWO_GB);
         assertTrue(later.adsEnabled);
         Launcher.search(later, "A");
-        later.findViewById(2131296346).performClick();
-        ad = row(list(latest(), 2131296481), 4).findViewById(R.id.native_ad_view);
+        later.findViewById(R.id.btn_3pin).performClick();
+        ad = row(list(latest(), R.id.results_list), 4).findViewById(R.id.native_ad_view);
         for (int i = 0; i < 5; i++) ad.performClick();
         assertFalse(later.adsEnabled);
     }
