@@ -11,8 +11,6 @@ import com.yandex.mobile.ads.nativeads.NativeAdLoadListener;
 import io.appmetrica.analytics.AppMetrica;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * kind decides which callbacks act. onAdClicked registers a click for every kind, while
@@ -46,8 +44,6 @@ public final class AdEventHandler implements NativeAdLoadListener, NativeAdEvent
     public void onAdFailedToLoad(AdRequestError error) {
         switch (kind) {
             case 0: {
-                Objects.toString(error);
-                HashMap map = main.shortDescriptions;
                 return;
             }
             default: return;
@@ -65,15 +61,12 @@ public final class AdEventHandler implements NativeAdLoadListener, NativeAdEvent
         ArrayList nativeAds = activity.nativeAds;
         nativeAds.clear();
         nativeAds.add(nativeAd);
-        nativeAds.size();
     }
 
     @Override
     public void onImpression(ImpressionData impressionData) {
         switch (kind) {
             case 1: {
-                Objects.toString(impressionData);
-                HashMap map = main.shortDescriptions;
                 return;
             }
             default: return;
@@ -87,7 +80,6 @@ public final class AdEventHandler implements NativeAdLoadListener, NativeAdEvent
     public void onLeftApplication() {
         switch (kind) {
             case 1: {
-                HashMap map = main.shortDescriptions;
                 AppMetrica.reportEvent("YADs:onLeftApplication");
                 return;
             }
@@ -99,23 +91,10 @@ public final class AdEventHandler implements NativeAdLoadListener, NativeAdEvent
     public void onReturnedToApplication() {
         switch (kind) {
             case 1: {
-                HashMap map = main.shortDescriptions;
                 AppMetrica.reportEvent("YADs:onReturnedToApplication");
                 return;
             }
             default: return;
         }
-    }
-
-    private final void handleClose() {
-    }
-
-    private final void handleImpression(ImpressionData data) {
-    }
-
-    private final void handleLoadError(AdRequestError error) {
-    }
-
-    private final void handleRefresh() {
     }
 }

@@ -3,10 +3,6 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.zenvotia.com.codesmd.main;
-
-import java.util.HashMap;
-
 /**
  * Closes the dialog it was built with when a view is clicked. The clicked view itself is not used.
  */
@@ -25,23 +21,18 @@ public final class DialogButtonListener implements View.OnClickListener {
         // kind never changes behaviour.
         switch (this.kind) {
             case 0:
-                HashMap<String, String> hashMap = main.shortDescriptions;
                 ((Dialog) this.dialog).dismiss();
                 return;
             case 1:
-                HashMap<String, String> hashMap2 = main.shortDescriptions;
                 ((Dialog) this.dialog).dismiss();
                 return;
             case 2:
-                HashMap<String, String> hashMap3 = main.shortDescriptions;
                 ((Dialog) this.dialog).dismiss();
                 return;
             case 3:
-                HashMap<String, String> hashMap4 = main.shortDescriptions;
                 ((Dialog) this.dialog).dismiss();
                 return;
             default:
-                HashMap<String, String> hashMap5 = main.shortDescriptions;
                 ((Dialog) this.dialog).dismiss();
                 return;
         }

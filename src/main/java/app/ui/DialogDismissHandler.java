@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.zenvotia.com.codesmd.main;
 
-import java.util.HashMap;
-
 public final class DialogDismissHandler implements DialogInterface.OnDismissListener {
     public final main main;
     public final int kind;
@@ -21,11 +19,9 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
         // activity.
         switch (this.kind) {
             case 0:
-                HashMap<String, String> hashMap = main.shortDescriptions;
                 this.main.loadNativeAd();
                 return;
             default:
-                HashMap<String, String> hashMap2 = main.shortDescriptions;
                 this.main.loadNativeAd();
                 return;
         }

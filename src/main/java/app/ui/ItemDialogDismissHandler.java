@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import com.zenvotia.com.codesmd.R;
 import com.zenvotia.com.codesmd.main;
 
-import java.util.HashMap;
-
 public final class ItemDialogDismissHandler implements DialogInterface.OnDismissListener {
 
     public final main activity;
@@ -25,7 +23,6 @@ public final class ItemDialogDismissHandler implements DialogInterface.OnDismiss
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        HashMap map = main.shortDescriptions;
         ((LinearLayout) this.dialog.findViewById(R.id.ad_container)).removeView(activity.bannerView);
         activity.bannerView = activity.createBannerView();
     }

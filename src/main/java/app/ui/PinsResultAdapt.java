@@ -15,7 +15,6 @@ import com.yandex.mobile.ads.nativeads.template.NativeBannerView;
 import handlers.PageClickListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public final class PinsResultAdapt extends ArrayAdapter {
 
@@ -33,7 +32,6 @@ public final class PinsResultAdapt extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        HashMap map = main.shortDescriptions;
         ArrayList pages = this.pages;
         if (position <= pages.size()) {
             // A fresh view is inflated every time instead of reusing convertView, because a row

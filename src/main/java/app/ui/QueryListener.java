@@ -8,8 +8,6 @@ import com.zenvotia.com.codesmd.main;
 
 import handlers.QueryRunnable;
 
-import java.util.HashMap;
-
 public final class QueryListener implements SearchView.OnQueryTextListener {
 
     public final main activity;
@@ -29,7 +27,6 @@ public final class QueryListener implements SearchView.OnQueryTextListener {
         main activity = this.activity;
         switch (pos) {
             case 0: {
-                HashMap map = main.shortDescriptions;
                 // The static filteredIndexes field is updated before the adapter is set, because
                 // FilterAdapter maps positions through it.
                 activity.setListAdapter(main.filteredIndexes = activity.filterItems(query));

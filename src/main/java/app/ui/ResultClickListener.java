@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.zenvotia.com.codesmd.main;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public final class ResultClickListener implements AdapterView.OnItemClickListener {
 
@@ -20,7 +19,6 @@ public final class ResultClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HashMap map = main.shortDescriptions;
         // Clicks are ignored while the item list is empty; otherwise the raw list position goes
         // straight to showItemDetails.
         if (items.isEmpty()) return;

@@ -310,7 +310,6 @@ public class main extends Activity {
             }
         }
 
-        results.size();
         updateGroupButton(key, results);
         return results;
     }
@@ -563,11 +562,9 @@ public class main extends Activity {
             // Removing the key marks it as loaded. The number of keys left drives the progress
             // value below.
             if (pins.get(key) != null) {
-                Objects.requireNonNull(pins.get(key)).size();
                 loadedCount += Objects.requireNonNull(pins.get(key)).size();
                 pins.remove(key);
             } else {
-                Objects.requireNonNull(dataGroups.get(key)).size();
                 loadedCount += Objects.requireNonNull(dataGroups.get(key)).size();
                 dataGroups.remove(key);
             }
