@@ -25,7 +25,7 @@ public final class SkipDataTask extends TaskBase {
         try {
             connection.pushObserver.getClass();
             // The stream's bytes are skipped before the reset, so the next read starts past them.
-            source.skip((long) byteCount);
+            source.skip(byteCount);
             connection.writer.rstStream(streamId, 9);
             synchronized (connection) {
                 connection.streams.remove(streamId);

@@ -30,7 +30,7 @@ public final class StreamTimeout extends AsyncTimeout {
             if (exit()) {
                 // exit() is true when the timeout fired. The thrown SocketTimeoutException then
                 // has no cause.
-                throw newTimeoutException((IOException) null);
+                throw newTimeoutException(null);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

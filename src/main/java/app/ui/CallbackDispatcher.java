@@ -64,8 +64,6 @@ import requests.LogBatch;
 import requests.ServerResponse;
 import scheduling.WorkRequest;
 import serialization.SerializationException;
-import storage.EventStore;
-import storage.MetricsStore;
 import storage.SqliteEventStore;
 import sync.SyncWork;
 import targets.UploadTarget;
@@ -246,7 +244,7 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
         Object obj = this.payload;
         switch (kind) {
             case 8: {
-                SqliteEventStore store1 = (SqliteEventStore) (MetricsStore) obj;
+                SqliteEventStore store1 = (SqliteEventStore) obj;
                 int i = MetricsReport.DEFAULT_VALUE;
                 WorkState state = new WorkState();
                 state.value = null;
@@ -266,7 +264,7 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
                 return report;
             }
             case 9: {
-                SqliteEventStore store2 = (SqliteEventStore) (EventStore) obj;
+                SqliteEventStore store2 = (SqliteEventStore) obj;
                 // The cutoff is now minus maxAgeMs. For example, a time of 1000000 with a maxAgeMs
                 // of 600000 drops rows whose timestamp_ms is below 400000.
                 long cutoff = store2.clock.time() - store2.config.maxAgeMs;
@@ -314,7 +312,7 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
             default: {
                 WorkState state = (WorkState) obj;
                 // Every target returned by loadTargets is scheduled at attempt 1.
-                for (UploadTarget uploadTarget : (Iterable<UploadTarget>) ((SqliteEventStore) (EventStore) state.store).loadTargets(new QueryFunction(20))) {
+                for (UploadTarget uploadTarget : (Iterable<UploadTarget>) ((SqliteEventStore) state.store).loadTargets(new QueryFunction(20))) {
                     ((WorkRequest) state.scheduler).schedule(uploadTarget, 1, false);
                 }
                 return null;
@@ -367,7 +365,7 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
 
             activity.nativeAdListener = new AdEventHandler(activity, 1);
 
-            SearchView searchView = (SearchView) activity.findViewById(R.id.searchView);
+            SearchView searchView = activity.findViewById(R.id.searchView);
             searchView.setIconified(false);
 
             activity.findViewById(R.id.googlead).setVisibility(View.VISIBLE);

@@ -21,19 +21,19 @@ public final class DialogButtonListener implements View.OnClickListener {
         // kind never changes behaviour.
         switch (this.kind) {
             case 0:
-                ((Dialog) this.dialog).dismiss();
+                this.dialog.dismiss();
                 return;
             case 1:
-                ((Dialog) this.dialog).dismiss();
+                this.dialog.dismiss();
                 return;
             case 2:
-                ((Dialog) this.dialog).dismiss();
+                this.dialog.dismiss();
                 return;
             case 3:
-                ((Dialog) this.dialog).dismiss();
+                this.dialog.dismiss();
                 return;
             default:
-                ((Dialog) this.dialog).dismiss();
+                this.dialog.dismiss();
                 return;
         }
     }

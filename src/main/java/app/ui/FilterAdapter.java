@@ -32,21 +32,21 @@ public final class FilterAdapter extends ArrayAdapter {
         main activity = this.activity;
         // A position past the filtered list leaves the recycled row's contents unchanged.
         if (position < main.filteredIndexes.size()) {
-            int index = (Integer) main.filteredIndexes.get(position);
-            FilterItem item = (FilterItem) activity.items.get(index);
-            CheckBox cb = (CheckBox) convertView.findViewById(R.id.itemCheckbox);
+            int index = main.filteredIndexes.get(position);
+            FilterItem item = activity.items.get(index);
+            CheckBox cb = convertView.findViewById(R.id.itemCheckbox);
             cb.setChecked(item.checked);
             // A new listener is set on every bind so a recycled row never updates its previous
             // item.
             cb.setOnClickListener(new CheckBoxClickListener(this, cb, item));
-            Integer iconId = (Integer) activity.flagResources.get(item.iconKey);
+            Integer iconId = activity.flagResources.get(item.iconKey);
             // If no icon is found, the row keeps whatever image it already shows.
             if (iconId != null) {
                 ((ImageView) convertView.findViewById(R.id.itemIcon)).setImageResource(iconId);
             }
             ((TextView) convertView.findViewById(R.id.itemName)).setText(item.name);
         }
-        activity.scaleTextSizes((ViewGroup) convertView.findViewById(R.id.itemRoot));
+        activity.scaleTextSizes(convertView.findViewById(R.id.itemRoot));
         return convertView;
     }
 }

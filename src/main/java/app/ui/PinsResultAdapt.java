@@ -51,15 +51,15 @@ public final class PinsResultAdapt extends ArrayAdapter {
                 String[] parts = title.split(" : ");
                 String query = activity.searchQuery;
                 if (query != null && !query.isEmpty()) {
-                    activity.highlightMatch((TextView) view.findViewById(R.id.rowname), activity.searchQuery, parts[0]);
+                    activity.highlightMatch(view.findViewById(R.id.rowname), activity.searchQuery, parts[0]);
                 }
                 String query2 = activity.searchQuery;
                 if (query2 != null && !query2.isEmpty()) {
-                    activity.highlightMatch((TextView) view.findViewById(R.id.value), activity.searchQuery, parts[1]);
+                    activity.highlightMatch(view.findViewById(R.id.value), activity.searchQuery, parts[1]);
                 }
                 String code = details.functionCode;
                 String description = details.codePins;
-                String function = (String) main.functions.get(code);
+                String function = main.functions.get(code);
                 if (function != null) {
                     ((TextView) view.findViewById(R.id.package_name)).setText(function);
                 }
@@ -85,12 +85,12 @@ public final class PinsResultAdapt extends ArrayAdapter {
                 if (!digits.isEmpty()) {
                     // Icons are stored under an underscore prefix, so digits "44" give key "_44".
                     String key = "_" + digits;
-                    Integer iconId = (Integer) activity.flagResources.get(key);
+                    Integer iconId = activity.flagResources.get(key);
                     if (iconId != null) {
                         ((ImageView) view.findViewById(R.id.icon)).setImageResource(iconId);
                     }
                 }
-                activity.scaleTextSizes((ViewGroup) view.findViewById(R.id.pageRoot));
+                activity.scaleTextSizes(view.findViewById(R.id.pageRoot));
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.native_banner_container, parent, false);
                 ((NativeBannerView) view.findViewById(R.id.native_ad_view)).setAd(entry.nativeAd);

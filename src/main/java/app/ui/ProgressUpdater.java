@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import scheduling.WorkRequest;
 import storage.EventStore;
-import storage.SqliteEventStore;
 import sync.SyncException;
 import sync.SyncGuard;
 import targets.UploadTarget;
@@ -114,7 +113,7 @@ public final class ProgressUpdater implements Runnable {
                     // Events older than maxAgeMs are purged through kind 9 before connectivity is
                     // checked.
                     EventStore eventStore = uploader.eventStore;
-                    ((SqliteEventStore) guard).runInTransaction(new CallbackDispatcher(9, eventStore));
+                    guard.runInTransaction(new CallbackDispatcher(9, eventStore));
 
                     ConnectivityManager cm = (ConnectivityManager) uploader.context.getSystemService("connectivity");
                     NetworkInfo info = cm.getActiveNetworkInfo();
@@ -123,7 +122,7 @@ public final class ProgressUpdater implements Runnable {
                     if (info != null && info.isConnected()) {
                         uploader.upload(event, attemptNumber);
                     } else {
-                        ((SqliteEventStore) guard).runInTransaction(new RetryTask(uploader, event, attemptNumber));
+                        guard.runInTransaction(new RetryTask(uploader, event, attemptNumber));
                     }
                 } catch (SyncException unused) {
                     // A SyncException reschedules the same event with the attempt count raised by

@@ -1195,7 +1195,7 @@ public class main extends Activity {
         // Base text size is 5.25% of the screen width in pixels. Example: 1080 px gives 56 px, and
         // itemSpacing is 336.
         textScale = (int) (getResources().getDisplayMetrics().widthPixels * 0.0525f);
-        itemSpacing = (int) (textScale * 6);
+        itemSpacing = textScale * 6;
 
         if (!hasSearchListener) {
             SearchView searchView = findViewById(R.id.searchView);
