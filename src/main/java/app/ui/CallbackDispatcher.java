@@ -109,7 +109,7 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
         String str = (String) request.apiKey;
         TransportBackend backend = (TransportBackend) payload;
         String tag = Logs.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -185,7 +185,7 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
 
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = Logs.tag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         Logs.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));

@@ -39,8 +39,8 @@ public final class PinsResultAdapt extends ArrayAdapter {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.page_item, parent, false);
             View backButton = view.findViewById(R.id.btn_page_backward);
             backButton.setOnClickListener(new PageClickListener(this, position, 1));
-            // A height of -1 is MATCH_PARENT. The width comes from activity.itemSpacing.
-            view.findViewById(R.id.space1).setLayoutParams(new LinearLayout.LayoutParams(activity.itemSpacing, -1));
+            // The width comes from activity.itemSpacing.
+            view.findViewById(R.id.space1).setLayoutParams(new LinearLayout.LayoutParams(activity.itemSpacing, LinearLayout.LayoutParams.MATCH_PARENT));
             ResultItem entry = (ResultItem) pages.get(position);
             // For example, position 0 and resultCount 12 show item_pos_s1, "1", item_pos_s2, "12".
             activity.resultCountView.setText(String.format("%s%d%s%d", activity.getString(R.string.item_pos_s1), position + 1, activity.getString(R.string.item_pos_s2), activity.resultCount));

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ProgressBar;
@@ -115,7 +116,7 @@ public final class ProgressUpdater implements Runnable {
                     EventStore eventStore = uploader.eventStore;
                     guard.runInTransaction(new CallbackDispatcher(9, eventStore));
 
-                    ConnectivityManager cm = (ConnectivityManager) uploader.context.getSystemService("connectivity");
+                    ConnectivityManager cm = (ConnectivityManager) uploader.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = cm.getActiveNetworkInfo();
                     // Without a connected active network, the event goes to RetryTask inside a
                     // transaction instead of being uploaded.

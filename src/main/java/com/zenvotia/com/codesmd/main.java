@@ -25,6 +25,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.format.DateUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.TypedValue;
 import android.view.View;
@@ -1185,7 +1186,7 @@ public class main extends Activity {
         // The ad click time must be read before the 24-hour check below, or that check would
         // always pass.
         syncSettings(true);
-        if ((System.currentTimeMillis() - lastAdClickTime) < 86400000){
+        if ((System.currentTimeMillis() - lastAdClickTime) < DateUtils.DAY_IN_MILLIS){
             adsEnabled = false;
         } else if (clickCounter <= 0) {
             // The pause is over, so the click count starts again from the prefs default.
