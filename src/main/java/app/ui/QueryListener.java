@@ -40,8 +40,8 @@ public final class QueryListener implements SearchView.OnQueryTextListener {
                 }
 
                 // Restart the one-second delay on every change
-                activity.handler.removeCallbacks(activity.adHelper);
-                activity.handler.postDelayed(activity.adHelper = new QueryRunnable(this, 9, query), 1000L);
+                activity.handler.removeCallbacks(activity.searchTask);
+                activity.handler.postDelayed(activity.searchTask = new QueryRunnable(this, 9, query), 1000L);
                 return false;
             }
         }

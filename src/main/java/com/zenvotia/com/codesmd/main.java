@@ -126,7 +126,7 @@ public class main extends Activity {
     public int textScale;
     public int itemSpacing;
     public static NativeAdRequestConfiguration adRequestConfig;
-    public QueryRunnable adHelper;
+    public QueryRunnable searchTask;
     public int progressStep;
     public int resultCount;
     public TextView resultCountView;
@@ -632,8 +632,8 @@ public class main extends Activity {
      * true reads the counter and timestamp from prefs, with defaults 5 and 0; false writes them.
      * The field value 7 only lasts until the first read.
      */
-    public final void syncClickCounter(boolean prefsOrField) {
-        if (prefsOrField) {
+    public final void syncClickCounter(boolean fromPrefs) {
+        if (fromPrefs) {
             clickCounter = prefs.getInt("iCounterOfClickOnBanner", 5);
             lastAdClickTime = prefs.getLong("lLostDateClickOnAds", 0L);
         } else {
@@ -725,8 +725,8 @@ public class main extends Activity {
     /**
      * true loads settings from prefs; false saves them. Both paths also sync the ad click state.
      */
-    public final void syncSettings(boolean toPrefs) {
-        if (toPrefs) {
+    public final void syncSettings(boolean fromPrefs) {
+        if (fromPrefs) {
             searchMode = prefs.getInt("iSearchMode", 1);
             caseSensitive = prefs.getBoolean("bCaseSensitive", false);
 
@@ -1221,10 +1221,10 @@ public class main extends Activity {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memory);
-        long availableMem = memory.totalMem;
+        long totalMem = memory.totalMem;
 
         // Devices with under 1.5 GB of total RAM skip the 5-pin and 6+ files and show a notice.
-        if (availableMem < 1500000000L) {
+        if (totalMem < 1500000000L) {
             lowMemoryPins = new ConcurrentHashMap<String, String>();
             findViewById(R.id.low_memory).setVisibility(View.VISIBLE);
         }
