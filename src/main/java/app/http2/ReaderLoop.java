@@ -18,8 +18,6 @@ public final class ReaderLoop implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        Http2Connection connection = this.connection;
-        FrameReader reader = this.reader;
         Unit unit = Unit.INSTANCE;
         try {
             // The first frame must be the SETTINGS preface; anything else fails like an I/O error.

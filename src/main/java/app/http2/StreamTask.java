@@ -25,9 +25,6 @@ public final class StreamTask extends TaskBase {
         // kind picks the action. Every path returns -1L, failures included.
         switch (kind) {
             case 0: {
-                Http2Connection connection = this.connection;
-                int streamId = this.streamId;
-                int code = this.code;
                 try {
                     // A failed ping write closes the whole connection, not just this stream.
                     connection.writer.writePing(streamId, code, true);
@@ -40,7 +37,6 @@ public final class StreamTask extends TaskBase {
             case 1: {
                 // getClass() throws on a null pushObserver before the stream is removed.
                 connection.pushObserver.getClass();
-                int code = this.code;
                 Checks.checkValue(code, "errorCode");
                 // The streams map is changed only while holding the connection's lock, as in the
                 // other tasks here.
@@ -50,7 +46,6 @@ public final class StreamTask extends TaskBase {
                 return -1L;
             }
             default: {
-                Http2Connection connection = this.connection;
                 try {
                     // code is checked before rstStream is written. A failed write closes the
                     // connection.

@@ -19,7 +19,6 @@ public final class WindowUpdateTask extends TaskBase {
 
     @Override
     public final long runOnce() {
-        Http2Connection connection = this.connection;
         try {
             // A failed write closes the connection with the same codes as other write failures.
             // The task still returns -1L.

@@ -240,12 +240,10 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
 
     @Override
     public Object execute() {
-        int kind = this.kind;
         Object obj = this.payload;
         switch (kind) {
             case 8: {
                 SqliteEventStore store1 = (SqliteEventStore) obj;
-                int i = MetricsReport.DEFAULT_VALUE;
                 WorkState state = new WorkState();
                 state.value = null;
                 state.store = new ArrayList<>();
@@ -322,9 +320,8 @@ public final class CallbackDispatcher implements InitializationListener, com.my.
 
     @Override
     public List getTabs() {
-        int kind2 = this.kind;
         Object obj = this.payload;
-        switch (kind2) {
+        switch (kind) {
             // Kind 12 passes an ArrayList to DivTabsBinder.a; every other kind passes a List to
             // DivTabsBinder.b.
             case 12:

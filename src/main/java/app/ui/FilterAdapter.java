@@ -29,7 +29,6 @@ public final class FilterAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_checkbox, parent, false);
         }
-        main activity = this.activity;
         // A position past the filtered list leaves the recycled row's contents unchanged.
         if (position < main.filteredIndexes.size()) {
             int index = main.filteredIndexes.get(position);

@@ -32,7 +32,6 @@ public final class PinsResultAdapt extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ArrayList pages = this.pages;
         if (position <= pages.size()) {
             // A fresh view is inflated every time instead of reusing convertView, because a row
             // may use either the page layout or the native-ad layout.
@@ -53,8 +52,7 @@ public final class PinsResultAdapt extends ArrayAdapter {
                 if (query != null && !query.isEmpty()) {
                     activity.highlightMatch(view.findViewById(R.id.rowname), activity.searchQuery, parts[0]);
                 }
-                String query2 = activity.searchQuery;
-                if (query2 != null && !query2.isEmpty()) {
+                if (query != null && !query.isEmpty()) {
                     activity.highlightMatch(view.findViewById(R.id.value), activity.searchQuery, parts[1]);
                 }
                 String code = details.functionCode;

@@ -23,9 +23,7 @@ public final class QueryListener implements SearchView.OnQueryTextListener {
      */
     @Override
     public final boolean onQueryTextChange(String query) {
-        int pos = mode;
-        main activity = this.activity;
-        switch (pos) {
+        switch (mode) {
             case 0: {
                 // The static filteredIndexes field is updated before the adapter is set, because
                 // FilterAdapter maps positions through it.

@@ -210,8 +210,6 @@ public class main extends Activity {
             return results;
         }
         // filtered by group, selected cases, search mode and case sensitivity
-
-        s = searchQuery;
         ArrayList<ResultItem> r = new ArrayList<>();
         ConcurrentHashMap<String, PinModel> pins = new ConcurrentHashMap<>();
 
@@ -902,9 +900,8 @@ public class main extends Activity {
         int c = 1;
 
         if (count_stitch != null) {
-            String rC2 = count_stitch;
             SpannableStringBuilder c2 = new SpannableStringBuilder();
-            String[] u = rC2.split(";");
+            String[] u = count_stitch.split(";");
             boolean first = true;
             for (String l : u) {
                 if (!first) c2.append("\n");
@@ -913,8 +910,7 @@ public class main extends Activity {
                 String out = shortDescriptions.get(l);
                 if (out != null) l = out;
 
-                SpannableString span = null;
-                span = new SpannableString(c + " : " + l);
+                SpannableString span = new SpannableString(c + " : " + l);
 
                 Integer col = rankColors.get(c);
                 if (col != null) {
@@ -1265,7 +1261,6 @@ public class main extends Activity {
             pins.put("5pin450k", pins5);
             pins.put("6+pin450k", pins6PlusSecond);
 
-            b = true;
             en.put("5pin450k", b);
             en.put("6+pin450k", b);
         }
