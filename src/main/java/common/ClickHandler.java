@@ -3,6 +3,7 @@ package common;
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.zenvotia.com.codesmd.main;
@@ -32,7 +33,7 @@ public final class ClickHandler implements View.OnClickListener {
                 dialog.setContentView(image);
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setLayout(-1, -2);
+                    window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 }
                 dialog.show();
                 return;

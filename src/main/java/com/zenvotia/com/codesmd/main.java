@@ -343,8 +343,8 @@ public class main extends Activity {
      */
     public final void setListAdapter(ArrayList<Integer> indexes) {
         listAdapter = new FilterAdapter(main.this, main.this, indexes);
-        ListView recyclerView = filterDialog.findViewById(R.id.filter_list);
-        recyclerView.setAdapter(listAdapter);
+        ListView listView = filterDialog.findViewById(R.id.filter_list);
+        listView.setAdapter(listAdapter);
     }
 
     /**
@@ -928,8 +928,8 @@ public class main extends Activity {
         String manufactureCompany = manufacturers.get(itemDetails.manufacturer);
         if (manufactureCompany != null) {
             String[] manufactureTexts = manufactureCompany.split(";");
-            TextView rC2 = dialog.findViewById(R.id.details_manufacturer);
-            rC2.setText(manufactureTexts[0]);
+            TextView manufacturerView = dialog.findViewById(R.id.details_manufacturer);
+            manufacturerView.setText(manufactureTexts[0]);
         }
 
         scaleTextSizes(dialog.findViewById(R.id.details_root));
@@ -942,9 +942,9 @@ public class main extends Activity {
             window.setAttributes(p);
         }
 
-        View bannarContainer = dialog.findViewById(R.id.ad_container);
+        View bannerContainer = dialog.findViewById(R.id.ad_container);
         // bannerHeight is in dp, so it is converted to pixels here.
-        bannarContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (bannerHeight * density)));
+        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (bannerHeight * density)));
 
         dialog.show();
     }
