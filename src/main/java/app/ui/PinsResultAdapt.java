@@ -51,8 +51,6 @@ public final class PinsResultAdapt extends ArrayAdapter {
                 String query = activity.searchQuery;
                 if (query != null && !query.isEmpty()) {
                     activity.highlightMatch(view.findViewById(R.id.rowname), activity.searchQuery, parts[0]);
-                }
-                if (query != null && !query.isEmpty()) {
                     activity.highlightMatch(view.findViewById(R.id.value), activity.searchQuery, parts[1]);
                 }
                 String code = details.functionCode;
