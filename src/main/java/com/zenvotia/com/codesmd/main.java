@@ -942,9 +942,8 @@ public class main extends Activity {
             window.setAttributes(p);
         }
 
-        View bannerContainer = dialog.findViewById(R.id.ad_container);
         // bannerHeight is in dp, so it is converted to pixels here.
-        bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (bannerHeight * density)));
+        adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (bannerHeight * density)));
 
         dialog.show();
     }
